@@ -10,11 +10,11 @@ class RuleProviderStub : ContentProvider() {
     private val answers = mutableMapOf<String, String>()
 
     fun answer(packageName: String, token: String, sessionId: String, status: String) {
-        answers["$packageName $token $sessionId"] = status
+        answers["get_parent_auth_status $packageName $token $sessionId"] = status
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply {
-        val key = "$arg ${extras?.getString("parent_auth_token")} ${extras?.getString("process_session_id")}"
+        val key = "$method $arg ${extras?.getString("parent_auth_token")} ${extras?.getString("process_session_id")}"
         answers[key]?.let { putString("parent_auth_status", it) }
     }
 
